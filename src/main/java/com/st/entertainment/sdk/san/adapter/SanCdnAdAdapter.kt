@@ -46,6 +46,11 @@ import com.st.entertainment.sdk.san.adapter.transformation.GlideRoundRectangleTr
 import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
+/*
+ * Defines a string constant that only code in this file can use.
+ */
+private const val TAG = "SanCdnAdAdapter"
+
 /**
  * Built only through Builder, because the constructor is private. The init block may start the SAN
  * SDK as soon as an instance is built. bannerCloseable stays nullable so that "not set" can be
