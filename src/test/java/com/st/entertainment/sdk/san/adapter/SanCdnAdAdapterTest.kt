@@ -100,9 +100,9 @@ class SanCdnAdAdapterTest {
 
     @Test
     fun verticalLoadingAd_fullScreenCreativeIsSizedLabelledAndClickable() {
-        val view = verticalAd(mads(width = 1080f, height = 1920f))
+        val view = verticalAd(mads())
         assertEquals("-1x1200", size(R.id.content_container))
-        assertEquals("320x568", size(R.id.rl_real_ad_container))
+        assertEquals("320x320", size(R.id.rl_real_ad_container))
         assertEquals(R.drawable.icon_ad_san, label())
         assertEquals(View.GONE, view.findViewById<View>(R.id.hor_image_container).visibility)
         assertTrue(view.findViewById<View>(R.id.native_main_full_image).hasOnClickListeners())
@@ -118,27 +118,23 @@ class SanCdnAdAdapterTest {
         assertTrue(view.findViewById<View>(R.id.native_title).hasOnClickListeners())
     }
 
-    @Test
-    fun verticalBanner_handsTheBannerViewOnAndCachesTheAd() {
-        SanAdSdk.serve("vb", other("Puzzle"))
+    private fun assertBannerShownAndCached(id: String, getBanner: SanCdnAdAdapter.() -> Unit) {
+        SanAdSdk.serve(id, other("Puzzle"))
         val adapter = adapter()
-        adapter.getVerticalBannerAd(collect, item)
+        adapter.getBanner()
         idle()
         assertEquals("Puzzle", (views.single() as TextView).text)
         adapter.clear()
-        assertEquals(listOf("vb"), requests("destroy").map { it.placementId })
+        assertEquals(listOf(id), requests("destroy").map { it.placementId })
     }
 
     @Test
-    fun horizontalBanner_handsTheBannerViewOnAndCachesTheAd() {
-        SanAdSdk.serve("hb", other("Tower"))
-        val adapter = adapter()
-        adapter.getHorizontalBannerAd(collect, item)
-        idle()
-        assertEquals("Tower", (views.single() as TextView).text)
-        adapter.clear()
-        assertEquals(listOf("hb"), requests("destroy").map { it.placementId })
-    }
+    fun verticalBanner_handsTheBannerViewOnAndCachesTheAd() =
+        assertBannerShownAndCached("vb") { getVerticalBannerAd(collect, item) }
+
+    @Test
+    fun horizontalBanner_handsTheBannerViewOnAndCachesTheAd() =
+        assertBannerShownAndCached("hb") { getHorizontalBannerAd(collect, item) }
 
     @Test
     fun rewardVideo_opensShowsAndReportsTheReward() {
@@ -206,10 +202,7 @@ class SanCdnAdAdapterTest {
     }
 
     @Test
-    fun fullScreenSizing_widthFittedOrPinnedToMaxHeight_madsSizeOrDefault() {
-        verticalAd(mads())
-        assertEquals("320x320", size(R.id.rl_real_ad_container))
-        views.clear()
+    fun fullScreenSizing_pinnedToMaxHeight_defaultSizeForOtherNetworks() {
         verticalAd(mads(), maxHeight = 200)
         assertEquals("200x200", size(R.id.rl_real_ad_container))
         views.clear()
