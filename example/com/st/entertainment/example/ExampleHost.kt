@@ -38,9 +38,9 @@ class ExampleHost {
         return root.resources.getResourceEntryName(resId)
     }
 
-    private fun printRequests(title: String) {
+    private fun printRequests(title: String, from: Int = 0) {
         println("$title:")
-        SanAdSdk.requests().forEach { println("    $it") }
+        SanAdSdk.requests().drop(from).forEach { println("    $it") }
     }
 
     @Test
@@ -105,7 +105,6 @@ class ExampleHost {
 
         val before = SanAdSdk.requests().size
         adapter.clear()
-        println("7. clear():")
-        SanAdSdk.requests().drop(before).forEach { println("    $it") }
+        printRequests("7. clear()", before)
     }
 }

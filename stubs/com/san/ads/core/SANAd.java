@@ -49,14 +49,11 @@ public abstract class SANAd {
             if (destroyed) {
                 return;
             }
-            NativeAdData ad = SanAdSdk.adFor(placementId);
-            if (ad != null) {
-                adData = ad;
-            }
+            adData = SanAdSdk.adFor(placementId);
             if (loadListener == null) {
                 return;
             }
-            if (ad == null) {
+            if (adData == null) {
                 loadListener.onAdLoadError(new AdError("no fill for placement " + placementId));
             } else {
                 loadListener.onAdLoaded(this);
