@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.request.target.Target;
 
 import java.security.MessageDigest;
 
@@ -140,12 +141,12 @@ public class GlideRoundRectangleTransformation implements Transformation<Bitmap>
         BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Bitmap source = resource.get();
 
-        // Integer.MIN_VALUE is Glide's request for the original size, so the source dimensions are
-        // used instead.
-        if (outWidth == Integer.MIN_VALUE) {
+        // Target.SIZE_ORIGINAL is Glide's request for the original size, so the source dimensions
+        // are used instead.
+        if (outWidth == Target.SIZE_ORIGINAL) {
             outWidth = source.getWidth();
         }
-        if (outHeight == Integer.MIN_VALUE) {
+        if (outHeight == Target.SIZE_ORIGINAL) {
             outHeight = source.getHeight();
         }
 
